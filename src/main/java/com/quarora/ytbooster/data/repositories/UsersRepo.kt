@@ -19,9 +19,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 class UsersRepo {
     var userLiveData = MutableLiveData<User?>()
     var userVideosLiveData = MutableLiveData<ArrayList<Video>?>()
-    var videosLiveData = MutableLiveData<ArrayList<Video>?>()
+    var videosLiveData = MutableLiveData<ArrayList<Video>>()
     var addVideoLiveData = MutableLiveData<Boolean?>()
     var dmsUpdatedLiveData = MutableLiveData<Boolean?>()
+    var userAddedLiveData = MutableLiveData<Boolean>()
 
     private val client = OkHttpClient.Builder()
         .connectTimeout(8, TimeUnit.SECONDS)
@@ -45,6 +46,19 @@ class UsersRepo {
                     Log.e("user-->", "${userId} " + " ${response.body()!!.username}")
                     userLiveData.value = response.body()
                 }
+            }
+        })
+    }
+
+    fun addUser(user: User) {
+        apiServices.addUser(apiUrl + "/users/addUser/" + userId, user).enqueue(object : Callback<Any> {
+            override fun onFailure(call: Call<Any>, t: Throwable) {
+                userAddedLiveData.value = false
+                Log.e("user-added", t.toString())
+            }
+
+            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+                userAddedLiveData.value = response.isSuccessful
             }
         })
     }

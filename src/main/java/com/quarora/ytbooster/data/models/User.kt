@@ -1,0 +1,3 @@
+package com.quarora.ytbooster.data.models
+
+data class User(var username: String, var dms: Int = 0, var minutesWatched: Int = 0)
