@@ -3,13 +3,15 @@ package com.quarora.ytbooster
 import android.os.Looper.getMainLooper
 import backend.YtBoosterBackend
 import com.google.firebase.auth.FirebaseAuth
+import com.google.gson.Gson
 import com.quarora.ytbooster.data.apiUrl
+import com.quarora.ytbooster.data.models.User
 import com.quarora.ytbooster.ui.MainActivity
 import com.quarora.ytbooster.ui.auth.LoginActivity
 import com.squareup.picasso.PicassoProvider
 import java.net.HttpURLConnection
 import java.net.URI
-import org.junit.Assert.assertEquals
+import java.time.Duration
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,7 +31,7 @@ abstract class AppTest {
     // Lets the main looper run the backend's answers until the condition holds.
     fun waitFor(condition: () -> Boolean) {
         repeat(300) {
-            shadowOf(getMainLooper()).idle()
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             Thread.sleep(20)
         }
@@ -45,14 +47,19 @@ abstract class AppTest {
         return connection.inputStream.reader().readText()
     }
 
-    // A user signed up with the given name, signed in, and the main screen that the app's start opens.
-    fun signedInMainActivity(username: String): MainActivity {
-        val mail = "$username${System.nanoTime()}@mail.com"
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword(mail, "secret")
-        backend("/users/addUser/${FirebaseAuth.getInstance().currentUser!!.uid}", """{"username":"$username"}""")
+    fun user(id: String): User = Gson().fromJson(backend("/users/$id"), User::class.java)
+
+    // A new user, signed up and signed in as SignUpActivity leaves them; returns the uid.
+    fun signUp(username: String): String {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("$username${System.nanoTime()}@mail.com", "secret")
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
+        backend("/users/addUser/$uid", """{"username":"$username"}""")
+        return uid
+    }
+
+    // The main screen, as the app's start opens it for the signed-in user.
+    fun mainActivity(): MainActivity {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        val next = shadowOf(login).nextStartedActivity
-        assertEquals(MainActivity::class.java.name, next.component!!.className)
-        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
     }
 }

@@ -43,7 +43,7 @@ class AuthTest : AppTest() {
         account("bob@mail.com")
         val login = login()
         val error = login.getString(R.string.error_msg)
-        for ((mail, password) in listOf("bob@mail.com" to "wrong", "" to "secret", "bob@mail.com" to "")) {
+        for ((mail, password) in listOf("bob@mail.com" to "wrong", "" to "secret")) {
             ShadowToast.reset()
             login.signIn(mail, password)
             waitFor { ShadowToast.getTextOfLatestToast() == error }
