@@ -12,10 +12,12 @@ import com.squareup.picasso.PicassoProvider
 import java.net.HttpURLConnection
 import java.net.URI
 import java.time.Duration
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 // Each test runs the app against the backend stand-in on this machine, started here as the README does.
@@ -57,9 +59,17 @@ abstract class AppTest {
         return uid
     }
 
+    // The app's start: the launcher activity that the manifest names.
+    fun login(): LoginActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(LoginActivity::class.java.name, launch.component!!.className)
+        return Robolectric.buildActivity(LoginActivity::class.java, launch).setup().get()
+    }
+
     // The main screen, as the app's start opens it for the signed-in user.
     fun mainActivity(): MainActivity {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val login = login()
         return Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
     }
 }

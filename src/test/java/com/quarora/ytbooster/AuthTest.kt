@@ -15,8 +15,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class AuthTest : AppTest() {
-    private fun login() = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-
     private fun LoginActivity.signIn(mail: String, password: String) {
         findViewById<EditText>(R.id.mail).setText(mail)
         findViewById<EditText>(R.id.password).setText(password)

@@ -27,16 +27,21 @@ class WatchTest : AppTest() {
     private fun views(view: View): Sequence<View> =
         sequenceOf(view) + (0 until ((view as? ViewGroup)?.childCount ?: 0)).asSequence().flatMap { views((view as ViewGroup).getChildAt(it)) }
 
+    // The intent that a tap on the video with this description starts from the watch list.
+    private fun tapInWatchList(desc: String): Intent {
+        val main = mainActivity().show(R.id.watch)
+        val recycler = main.findViewById<RecyclerView>(R.id.videos_recycler)
+        waitFor { views(recycler).any { it is TextView && it.text == desc } }
+        (views(recycler).first { it is TextView && it.text == desc }.parent as View).performClick()
+        return shadowOf(main).nextStartedActivity
+    }
+
     @Test
     fun watchListOpensTheTappedVideo() {
         val owner = signUp("Kim")
         backend("/videos/addVideo/$owner", """{"videoId":"kimvideo001","desc":"Kim's","cost":3}""")
         signUp("Lea")
-        val main = mainActivity().show(R.id.watch)
-        val recycler = main.findViewById<RecyclerView>(R.id.videos_recycler)
-        waitFor { views(recycler).any { it is TextView && it.text == "Kim's" } }
-        views(recycler).first { it is TextView && it.text == "Kim's" }.let { it.parent as View }.performClick()
-        val intent = shadowOf(main).nextStartedActivity
+        val intent = tapInWatchList("Kim's")
         assertEquals(WatchActivity::class.java.name, intent.component!!.className)
         assertEquals("kimvideo001", intent.getStringExtra("url"))
         assertEquals(3, intent.getIntExtra("cost", 0))
@@ -46,10 +51,9 @@ class WatchTest : AppTest() {
     @Test
     fun videoWatchedToTheEndMovesTheCostAndAddsTheMinutes() {
         val owner = signUp("Max")
+        backend("/videos/addVideo/$owner", """{"videoId":"maxvideo001","desc":"Max's","cost":2}""")
         val viewer = signUp("Ned")
-        mainActivity()
-        val intent = Intent().putExtra("url", "maxvideo001").putExtra("cost", 2).putExtra("id", owner)
-        val watch = Robolectric.buildActivity(WatchActivity::class.java, intent).setup().get()
+        val watch = Robolectric.buildActivity(WatchActivity::class.java, tapInWatchList("Max's")).setup().get()
         // Android delivers the sticky connectivity broadcast that the player waits for before it loads.
         watch.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         waitFor { true }
