@@ -57,7 +57,7 @@ class AuthTest : AppTest() {
         fill(signUp, "cat@mail.com", "secret", "secret", "Cat")
         waitFor { shadowOf(signUp).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, shadowOf(signUp).nextStartedActivity.component!!.className)
-        assertTrue(backend("/users/" + FirebaseAuth.getInstance().currentUser!!.uid).contains("\"username\":\"Cat\""))
+        assertEquals("Cat", user(FirebaseAuth.getInstance().currentUser!!.uid).username)
     }
 
     @Test
