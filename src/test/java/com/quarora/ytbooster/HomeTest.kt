@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.auth.FirebaseAuth
+import com.quarora.ytbooster.data.nbVideos
 import com.quarora.ytbooster.ui.AboutActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 
 class HomeTest : AppTest() {
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -47,6 +50,19 @@ class HomeTest : AppTest() {
     }
 
     @Test
+    fun videoTheBackendRefusesShowsTheErrorAndIsNotListed() {
+        // Signed in, but unknown to the backend, which answers the video with an error status.
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("kim${System.nanoTime()}@mail.com", "secret")
+        val home = mainActivity().window.decorView
+        waitFor { home.findViewById<View>(R.id.empty).visibility == View.VISIBLE }
+        home.findViewById<View>(R.id.add_video).performClick()
+        home.findViewById<EditText>(R.id.add_url).setText("https://youtu.be/kimvideo001")
+        home.findViewById<View>(R.id.add_user_video).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == home.resources.getString(R.string.add_video_error) }
+        assertEquals(0, home.rows())
+    }
+
+    @Test
     fun confirmedDeleteRemovesTheVideoAndDeclinedKeepsIt() {
         val uid = signUp("Hal")
         backend("/videos/addVideo/$uid", """{"videoId":"halvideo001","desc":"Hal's","cost":2}""")
@@ -62,6 +78,7 @@ class HomeTest : AppTest() {
         waitFor { recycler.childCount == 0 }
         assertFalse(backend("/videos/userVideos/$uid").contains("halvideo001"))
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.empty).visibility)
+        assertEquals("0", nbVideos)
     }
 
     @Test

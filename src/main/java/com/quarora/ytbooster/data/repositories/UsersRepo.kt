@@ -7,6 +7,7 @@ import com.quarora.ytbooster.data.api.YtBoosterEndPoints
 import com.quarora.ytbooster.data.models.User
 import com.quarora.ytbooster.data.models.Video
 import com.quarora.ytbooster.data.userId
+import com.quarora.ytbooster.data.userVideos
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
@@ -92,8 +93,9 @@ class UsersRepo {
 
                 override fun onResponse(call: Call<Any>, response: Response<Any>) {
                     Log.e("video-added", "OK")
-                    addVideoLiveData.value = true
-                    val videos = userVideosLiveData.value!!
+                    addVideoLiveData.value = response.isSuccessful
+                    if (!response.isSuccessful) return
+                    val videos = userVideosLiveData.value ?: userVideos
                     videos.add(video)
                     userVideosLiveData.value = videos
                 }
@@ -109,7 +111,8 @@ class UsersRepo {
 
                 override fun onResponse(call: Call<Any>, response: Response<Any>) {
                     Log.e("video-deleted", "OK")
-                    val videos = userVideosLiveData.value!!
+                    if (!response.isSuccessful) return
+                    val videos = userVideosLiveData.value ?: userVideos
                     videos.remove(video)
                     userVideosLiveData.value = videos
                 }
@@ -125,7 +128,7 @@ class UsersRepo {
                 }
 
                 override fun onResponse(call: Call<Any>, response: Response<Any>) {
-                    dmsUpdatedLiveData.value = true
+                    dmsUpdatedLiveData.value = response.isSuccessful
                     Log.e("dm update", "ok")
                 }
             })

@@ -95,6 +95,11 @@ class HomeFragment : Fragment() {
                 rootView.nb_videos.text = "0" + " " + resources.getString(R.string.video)
 
                 rootView.empty.visibility = View.VISIBLE
+                if (videos != null) {
+                    adapter.updateRecycler(videos)
+                    nbVideos = "0"
+                    userVideos = videos
+                }
             }
         })
         homeVm.addVideoLv.observe(viewLifecycleOwner, Observer { success ->
@@ -105,7 +110,8 @@ class HomeFragment : Fragment() {
             ).show()
         })
 
-        homeVm.updateDmLv.observe(viewLifecycleOwner, Observer {
+        homeVm.updateDmLv.observe(viewLifecycleOwner, Observer { success ->
+            if (success != true) return@Observer
             rootView.nb_dm.text = (nbDm + rewardValue).toString() + " " + resources.getString(R.string.dms)
             nbDm += rewardValue
         })
