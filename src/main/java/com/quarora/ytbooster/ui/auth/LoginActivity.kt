@@ -39,7 +39,7 @@ class LoginActivity : AppCompatActivity() {
         // Each answer posted by authVm lands here. True opens MainActivity, and false keeps the
         // user on this screen with an error toast. The spinner shown in signIn is dismissed in the
         // observer either way.
-        authVm!!.serverAnswerLv.observe(this, object : Observer<Boolean>{
+        authVm.serverAnswerLv.observe(this, object : Observer<Boolean>{
             override fun onChanged(answer: Boolean?) {
                 Log.e("login-result-1",answer!!.toString())
                 loading.dismiss()
@@ -71,7 +71,7 @@ class LoginActivity : AppCompatActivity() {
         // The spinner is shown before the request starts and is dismissed in the observer. Because
         // it was built with setCancellable(false), the user cannot close it in the meantime.
         loading.show()
-        authVm!!.loginUser(findViewById<EditText>(R.id.mail).text.toString(), findViewById<EditText>(R.id.password).text.toString())
+        authVm.loginUser(findViewById<EditText>(R.id.mail).text.toString(), findViewById<EditText>(R.id.password).text.toString())
     }
 
     override fun onStart() {

@@ -36,7 +36,7 @@ class SignUpActivity : AppCompatActivity() {
 
         // This works the same way as the login screen. True opens MainActivity and closes this
         // screen, and false shows the error toast. The spinner is dismissed first in both cases.
-        authVm!!.serverAnswerLv.observe(this, object : Observer<Boolean> {
+        authVm.serverAnswerLv.observe(this, object : Observer<Boolean> {
             override fun onChanged(answer: Boolean?) {
                 Log.e("sign-up-result-1",answer!!.toString())
                 loading.dismiss()

@@ -89,7 +89,7 @@ class HomeFragment : Fragment() {
                 Log.e("user-videos", videos.size.toString() + "")
                 adapter.updateRecycler(videos)
                 rootView.nb_videos.text = videos.size.toString() + " " + resources.getString(R.string.video)
-                nbVideos = videos!!.size.toString()
+                nbVideos = videos.size.toString()
                 userVideos = videos
             } else {
                 rootView.nb_videos.text = "0" + " " + resources.getString(R.string.video)
@@ -231,17 +231,17 @@ class HomeFragment : Fragment() {
         }
 
         override fun getItemCount(): Int {
-            return list!!.size
+            return list.size
         }
 
         override fun onBindViewHolder(
             holder: ViewHolder,
             position: Int
         ) {
-            holder!!.desc.text = list!![position].desc
-            holder.cost.text = list!![position].cost.toString()
-            Log.e("v-url", list!![position].imgUrl)
-            Picasso.get().load(list!![position].imgUrl).error(R.drawable.app_icon).into(
+            holder.desc.text = list[position].desc
+            holder.cost.text = list[position].cost.toString()
+            Log.e("v-url", list[position].imgUrl)
+            Picasso.get().load(list[position].imgUrl).error(R.drawable.app_icon).into(
                 holder.img
             )
             holder.itemView.setOnLongClickListener(object : OnLongClickListener {
@@ -254,7 +254,7 @@ class HomeFragment : Fragment() {
                         .positiveClickListener(object :
                             IOSDialog.Listener {
                             override fun onClick(dialog: IOSDialog) {
-                                homeVm.removeVideo(list!![position])
+                                homeVm.removeVideo(list[position])
                                 dialog.dismiss()
                             }
                         })
