@@ -187,7 +187,7 @@ class HomeFragment : Fragment() {
                     override fun onAdClicked(ad: Ad) {
                         // Rewarded video ad clicked
                         Log.e("reward-ad", "Rewarded video ad clicked!")
-                        homeVm.addDms(15)
+                        homeVm.addDms(rewardValue)
                     }
 
                     override fun onLoggingImpression(ad: Ad) {
