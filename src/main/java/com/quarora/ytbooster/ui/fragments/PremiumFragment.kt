@@ -45,7 +45,7 @@ class PremiumFragment : Fragment() {
         view.findViewById<TextView>(R.id.desc).text = getPremiumVideoDesc()
 
         view.findViewById<LinearLayout>(R.id.open_on_youtube).setOnClickListener(object: View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // subDms runs with 1 and the video owner before the link opens. It runs on every
                 // tap, so repeated taps call it again.
                 videoVm.subDms(1,getPremiumVideoOwner())

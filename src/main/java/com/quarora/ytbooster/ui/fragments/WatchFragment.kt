@@ -52,10 +52,10 @@ class WatchFragment : Fragment() {
         // viewLifecycleOwner ties the observer to this view, so a recreated view does not leave an
         // old observer feeding a stale adapter.
         vm.videosVideosLv.observe(viewLifecycleOwner, object : Observer<ArrayList<Video>>{
-            override fun onChanged(t: ArrayList<Video>?) {
+            override fun onChanged(randomVideos: ArrayList<Video>?) {
                 // A null value is ignored, and the previous list stays on screen.
-                if (t!=null){
-                    videoAdapter.updateRecycler(t)
+                if (randomVideos!=null){
+                    videoAdapter.updateRecycler(randomVideos)
                 }
             }
 
@@ -118,8 +118,8 @@ class WatchFragment : Fragment() {
          * This replaces the whole list rather than merging into it, and notifyDataSetChanged
          * rebinds every row.
          */
-        fun updateRecycler(l :ArrayList<Video>){
-            list = l
+        fun updateRecycler(newList :ArrayList<Video>){
+            list = newList
             notifyDataSetChanged()
         }
 
