@@ -11,7 +11,7 @@ class HomeVm : ViewModel() {
     val userVideosLv = usersRepo.userVideosLiveData
     val addVideoLv = usersRepo.addVideoLiveData
     val updateDmLv = usersRepo.dmsUpdatedLiveData
-    val videosVideosLv = usersRepo.videosLiveData
+    val videosLv = usersRepo.videosLiveData
 
     fun getUser() = usersRepo.getUser()
     fun getUserVideos() = usersRepo.getUserVideos(userId)

@@ -51,7 +51,7 @@ class WatchFragment : Fragment() {
         vm.getRandomVideos()
         // viewLifecycleOwner ties the observer to this view, so a recreated view does not leave an
         // old observer feeding a stale adapter.
-        vm.videosVideosLv.observe(viewLifecycleOwner, object : Observer<ArrayList<Video>>{
+        vm.videosLv.observe(viewLifecycleOwner, object : Observer<ArrayList<Video>>{
             override fun onChanged(randomVideos: ArrayList<Video>?) {
                 // A null value is ignored, and the previous list stays on screen.
                 if (randomVideos!=null){
