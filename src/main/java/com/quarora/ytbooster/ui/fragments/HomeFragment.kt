@@ -86,7 +86,7 @@ class HomeFragment : Fragment() {
             if (videos != null && !videos.isEmpty()) {
 
                 rootView.empty.visibility = View.GONE
-                Log.e("user-videos", videos.size.toString() + "")
+                Log.e("user-videos", videos.size.toString())
                 adapter.updateRecycler(videos)
                 rootView.nb_videos.text = videos.size.toString() + " " + resources.getString(R.string.video)
                 nbVideos = videos.size.toString()
